@@ -54,6 +54,7 @@ class ServiceContractsTest {
 
 	private final Cloud cloud = new Cloud();
 	private final Device device = new Device();
+	private final User user = new User();
 	private final ChunkFile chunkFile = new ChunkFile();
 	private final BackupFile backupFile = new BackupFile();
 	private final DownloadFileTO downloadFile = new DownloadFileTO();
@@ -91,7 +92,6 @@ class ServiceContractsTest {
 			}
 			return null;
 		});
-		User user = new User();
 		File file = new File("a.txt");
 
 		FileStatusElement status = storage.uploadToCloud(cloud, "bucket", file, user, true, "key",
@@ -198,7 +198,6 @@ class ServiceContractsTest {
 		BufferedInputStream content = new BufferedInputStream(new ByteArrayInputStream(new byte[0]));
 		GraphDownloadService graph = service(GraphDownloadService.class, (name, args) -> content);
 		PciAuthorizationTokenElement token = new PciAuthorizationTokenElement();
-		User user = new User();
 
 		assertSame(content, graph.downloadFileFromOneDrive(token, "guid", chunkFile, "onedrive", "v1", "blob", user,
 				graphClient, new OkHttpClient()));
